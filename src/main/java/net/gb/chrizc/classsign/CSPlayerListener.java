@@ -82,10 +82,10 @@ public class CSPlayerListener extends PlayerListener
                                 String itemarr[] = items.split("[,]");
                                 for (int i = 0; i < itemarr.length; i++) {
                                     if (itemarr[i].contains(":")) {
-                                        String[] item = itemarr[i].split("[:]");
-                                        // "[0-9]*" also matches an empty string, which makes
-                                        // parseInt throw, e.g. for "262:".
-                                        if ((item[1].matches("[0-9]*")) && (item[0].matches("[0-9]*"))) {
+                                        // The limit keeps an empty count ("262:") as an empty
+                                        // part, so the number check skips it.
+                                        String[] item = itemarr[i].split("[:]", -1);
+                                        if ((item[1].matches("[0-9]+")) && (item[0].matches("[0-9]+"))) {
                                             for (int x = 1; x <= Integer.parseInt(item[1]); x++){
                                                 player.getInventory().addItem(new ItemStack[] {new ItemStack(Integer.parseInt(item[0]), 1)});
                                                 player.updateInventory();
@@ -95,7 +95,7 @@ public class CSPlayerListener extends PlayerListener
                                     else {
                                         // A plain id of 0 is skipped, which is how an empty class
                                         // ("0") gives nothing.
-                                        if ((itemarr[i].matches("[0-9]*")) && (Integer.parseInt(itemarr[i]) != 0)){
+                                        if ((itemarr[i].matches("[0-9]+")) && (Integer.parseInt(itemarr[i]) != 0)){
                                             player.getInventory().addItem(new ItemStack[] {new ItemStack(Integer.parseInt(itemarr[i]), 1)});
                                             player.updateInventory();
                                         }

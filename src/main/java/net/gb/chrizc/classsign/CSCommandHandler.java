@@ -60,11 +60,9 @@ public class CSCommandHandler {
 					Iterator it = plugin.signSet.keySet().iterator();
 					while (it.hasNext()) {
 						String string = (String) it.next();
-						// Match is a substring test on the whole key, so a short name also clears
-						// keys of any player whose name contains it, and a name that occurs in a
-						// location string clears those entries too. The message is sent once per
-						// removed key.
-						if (string.contains(args[1])) {
+						// Only this player's use records (keys ending "_" + name) go; the message
+						// is sent once per removed key.
+						if (string.endsWith("_" + args[1])) {
 							it.remove();
 							player.sendMessage(ChatColor.BLUE + "[ClassSign] "+ ChatColor.YELLOW + args[1] + ChatColor.BLUE + "'s sign usage history has been cleared.");
 						}
@@ -127,8 +125,7 @@ public class CSCommandHandler {
 						if (args.length > 2) {
 							if (plugin.checkPermissions("classign.admin.remove", player) == true) {
 								if (config.checkProperty("classes."+ args[2]) == true) {
-									// Removing a class from the file does not touch props.classes
-									// or numOfClasses; those are only refreshed by doConfig.
+									// removeProperty also refreshes the class list the listeners check.
 									if (config.removeProperty("classes."+ args[2])) {
 										player.sendMessage(ChatColor.BLUE + "[ClassSign] Class " + ChatColor.YELLOW + args[2] + ChatColor.BLUE + " has been removed!");
 									}
@@ -152,7 +149,7 @@ public class CSCommandHandler {
 				Iterator it = plugin.signSet.keySet().iterator();
 				while (it.hasNext()) {
 					String string = (String) it.next();
-					if (string.contains(args[1])) {
+					if (string.endsWith("_" + args[1])) {
 						it.remove();
 						sender.sendMessage("[ClassSign] "+ args[1] + "'s sign usage history has been cleared.");
 					}
@@ -163,12 +160,15 @@ public class CSCommandHandler {
 			if (args.length > 1) {
 				if (args[1].equals("add")) {
 					if (args.length > 2) {
-							// Unlike the player path, add does not check for an existing class, so
-							// it overwrites that class's items with "0".
+						if (config.checkProperty("classes."+ args[2]) == false) {
 							if (config.setProperty("classes."+ args[2] + ".items", "0")) {
 								sender.sendMessage("[ClassSign] Empty class " +  args[2] +  " has been added!");
 								sender.sendMessage("[ClassSign] Be sure to populate this class using /cs items, and/or /cs armor.");
 							}
+						}
+						else {
+							sender.sendMessage("[ClassSign] That class already exists!");
+						}
 					}
 				}
 				else if (args[1].equals("items")) {

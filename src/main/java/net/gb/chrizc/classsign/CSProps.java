@@ -61,8 +61,7 @@ public class CSProps {
 	    overwriteArmor = file.getBoolean("overwriteArmor", true);
 	    versionCheck = file.getBoolean("checkVersion", true);
             emptyWholeInventory = file.getBoolean("emptyWholeInventory", false);
-            // Class list is fixed here; commands that edit the file do not refresh it until
-            // doConfig runs again.
+            // setProperty and removeProperty refresh the class list when commands edit the file.
             classes = file.getKeys("classes");
             numOfClasses = classes.size();
 	}
@@ -97,6 +96,8 @@ public class CSProps {
 		// Always reports success; save failures are not surfaced.
 		file.setProperty(property, value);
 		file.save();
+		classes = file.getKeys("classes");
+		numOfClasses = classes.size();
 		
 		return true;
 	}
@@ -117,6 +118,8 @@ public class CSProps {
 		else {
 			file.removeProperty(property);
 			file.save();
+			classes = file.getKeys("classes");
+			numOfClasses = classes.size();
 			return true;
 			
 		}

@@ -45,6 +45,8 @@ public class ClassSignTest {
 
 	private static final String ACTIVE = "\u00A7a[Active]", INACTIVE = "\u00A7c[INACTIVE]";
 	private static final String USER = "perm Steve classign.user.place\nperm Steve classign.user.use";
+	private static final String ADMIN = "perm Admin classign.admin.clearuser\nperm Admin classign.admin.add\nperm Admin classign.admin.items\n"
+			+ "perm Admin classign.admin.armor\nperm Admin classign.admin.remove\nperm Admin classign.user.place\nperm Admin classign.user.use";
 	private static final String KNIGHT = "Steve: 0:267x1 1:320x5 armor 306x1 307x1 308x1 309x1";
 
 	private File properties() {
@@ -121,5 +123,56 @@ public class ClassSignTest {
 				"Steve left 1 64 3", "Steve left 1 64 30", "Steve inv");
 		assertHas(out, "no sign there", "Steve: 0:39x20 1:40x20 2:281x20 3:267x1 4:320x5 armor 0x0 0x0 0x0 0x0");
 		assertEquals(1, out.split("already used").length - 1);
+	}
+
+	@Test
+	public void clearuserForgetsOnlyThatPlayersUses() throws Exception {
+		String out = run(true, ADMIN, "perm Bob classign.user.use", "perm Bobby classign.user.use", "Admin sign 1 64 1 [Class]|Chef|[One-Use]|",
+				"Bob left 1 64 1", "Bobby left 1 64 1", "Joe /cs clearuser Bob", "Bob left 1 64 1", "Admin /cs clearuser Bob", "Admin /cs clearuser 64",
+				"Bob left 1 64 1", "Bobby left 1 64 1", "cs clearuser Bobby", "Bobby left 1 64 1", "Bob inv", "Bobby inv");
+		assertHas(out, "[to Admin] \u00A79[ClassSign] \u00A7eBob\u00A79's sign usage history has been cleared.",
+				"\n[ClassSign] Bobby's sign usage history has been cleared.", "Bob: 0:39x20 1:40x20 2:281x20 armor 0x0 0x0 0x0 0x0", "Bobby: 0:39x20 1:40x20 2:281x20 armor 0x0 0x0 0x0 0x0");
+		assertEquals(1, out.split("\\[to Bob\\] .*already used").length - 1);
+		assertEquals(1, out.split("\\[to Bobby\\] .*already used").length - 1);
+	}
+
+	@Test
+	public void classAddRefusesAnExistingClassAndCanBePlacedAtOnce() throws Exception {
+		String out = run(true, ADMIN, "Joe /cs class add Mage", "Admin sign 1 64 1 [Class]|Mage||", "Admin /cs class add Mage", "Admin /cs class add Mage",
+				"Admin sign 2 64 1 [Class]|Mage||", "look 1 64 1", "look 2 64 1", "cs class add Knight", "cs class add Rogue");
+		assertHas(out, "[to Admin] \u00A79[ClassSign] Empty class \u00A7eMage\u00A79 has been added!", "[to Admin] \u00A7c[ClassSign] That class already exists!",
+				"[Class]|Mage||\n[Class]|Mage||" + ACTIVE, "\n[ClassSign] That class already exists!", "\n[ClassSign] Empty class Rogue has been added!");
+		String file = Files.readString(properties().toPath());
+		assertTrue(file, file.contains("items: 267,320:5") && file.contains("Mage:\n    items: '0'") && file.contains("Rogue:"));
+	}
+
+	@Test
+	public void classItemsChangesTheKit() throws Exception {
+		String out = run(true, ADMIN, "Admin /cs class items Knight 276,320:3", "Joe /cs class items Knight 1", "cs class items Chef 260",
+				"Admin /cs class items Nope 1", "cs class items Nope 1", "Admin sign 1 64 1 [Class]|Chef||", "Admin sign 2 64 1 [Class]|Knight||",
+				"Admin left 1 64 1", "Admin left 2 64 1", "Admin inv");
+		assertHas(out, "[to Admin] \u00A7c[ClassSign] That class does not exist!", "\n[ClassSign] That class does not exist!",
+				"Admin: 0:260x1 1:276x1 2:320x3 armor 306x1 307x1 308x1 309x1");
+	}
+
+	@Test
+	public void classArmorChangesTheArmor() throws Exception {
+		String out = run(true, ADMIN, "Admin /cs class armor Knight 310,0,312,313", "Joe /cs class armor Knight 1,1,1,1", "cs class armor Chef 0,0,0,301",
+				"Admin /cs class armor Nope 1,1,1,1", "cs class armor Nope 1,1,1,1", "Admin sign 1 64 1 [Class]|Knight||", "Admin sign 2 64 1 [Class]|Chef||",
+				"Admin left 1 64 1", "Admin inv", "Admin left 2 64 1", "Admin inv");
+		assertHas(out, "[to Admin] \u00A7c[ClassSign] That class does not exist!", "\n[ClassSign] That class does not exist!",
+				"armor 310x1 0x0 312x1 313x1", "armor 0x0 0x0 0x0 301x1");
+	}
+
+	@Test
+	public void classRemoveDeactivatesItsSignsAtOnce() throws Exception {
+		String out = run(true, ADMIN, "Joe /cs class remove Archer", "Admin sign 1 64 1 [Class]|Knight||", "Admin sign 2 64 1 [Class]|Chef||",
+				"Admin left 1 64 1", "Admin /cs class remove Knight", "cs class remove Chef", "cs class remove Chef", "Admin /cs class remove Chef",
+				"Admin left 1 64 1", "Admin left 2 64 1", "look 1 64 1", "look 2 64 1", "Admin inv");
+		assertHas(out, "[to Admin] \u00A79[ClassSign] Class \u00A7eKnight\u00A79 has been removed!", "\n[ClassSign] Class Chef has been removed!",
+				"\n[ClassSign] That class does not exist!", "[to Admin] \u00A7c[ClassSign] That class does not exist!",
+				"[to Admin] \u00A79[ClassSign] Oh dear, that class doesn't exist anymore.", "[Class]|Knight||" + INACTIVE, "[Class]|Chef||" + INACTIVE, KNIGHT.replace("Steve", "Admin"));
+		String file = Files.readString(properties().toPath());
+		assertTrue(file, file.contains("Archer:") && !file.contains("Knight:") && !file.contains("Chef:"));
 	}
 }

@@ -61,7 +61,12 @@ public class CSProps {
 	    overwriteArmor = file.getBoolean("overwriteArmor", true);
 	    versionCheck = file.getBoolean("checkVersion", true);
             emptyWholeInventory = file.getBoolean("emptyWholeInventory", false);
-            // setProperty and removeProperty refresh the class list when commands edit the file.
+            readClasses();
+	}
+	
+	// The class list the listeners check; setProperty and removeProperty refresh it when
+	// commands edit the file.
+	private void readClasses() {
             classes = file.getKeys("classes");
             numOfClasses = classes.size();
 	}
@@ -96,8 +101,7 @@ public class CSProps {
 		// Always reports success; save failures are not surfaced.
 		file.setProperty(property, value);
 		file.save();
-		classes = file.getKeys("classes");
-		numOfClasses = classes.size();
+		readClasses();
 		
 		return true;
 	}
@@ -118,8 +122,7 @@ public class CSProps {
 		else {
 			file.removeProperty(property);
 			file.save();
-			classes = file.getKeys("classes");
-			numOfClasses = classes.size();
+			readClasses();
 			return true;
 			
 		}

@@ -60,9 +60,9 @@ public class CSCommandHandler {
 					Iterator it = plugin.signSet.keySet().iterator();
 					while (it.hasNext()) {
 						String string = (String) it.next();
-						// Only this player's use records (keys ending "_" + name) go; the message
-						// is sent once per removed key.
-						if (string.endsWith("_" + args[1])) {
+						// Only this player's use records (keys ending ";_" + name, after the
+						// location key) go; the message is sent once per removed key.
+						if (string.endsWith(";_" + args[1])) {
 							it.remove();
 							player.sendMessage(ChatColor.BLUE + "[ClassSign] "+ ChatColor.YELLOW + args[1] + ChatColor.BLUE + "'s sign usage history has been cleared.");
 						}
@@ -109,8 +109,8 @@ public class CSCommandHandler {
 					if (args.length > 2) {
 						if (plugin.checkPermissions("classign.admin.armor", player) == true) {
 							if (config.checkProperty("classes."+ args[2]) == true) {
-								// The armor value is kept as given; the interact listener expects
-								// four comma-separated ids, helmet to boots.
+								// The armor value is kept as given; the interact listener reads
+								// four comma-separated ids, helmet to boots, missing ones as 0.
 								if (args.length > 3 && config.setProperty("classes."+ args[2] + ".armor", args[3])) {
 									player.sendMessage(ChatColor.BLUE + "[ClassSign] Class " + ChatColor.YELLOW + args[2] + ChatColor.BLUE + " will now give armor " + ChatColor.YELLOW + args[3] + ChatColor.BLUE + "!");
 								}
@@ -149,7 +149,7 @@ public class CSCommandHandler {
 				Iterator it = plugin.signSet.keySet().iterator();
 				while (it.hasNext()) {
 					String string = (String) it.next();
-					if (string.endsWith("_" + args[1])) {
+					if (string.endsWith(";_" + args[1])) {
 						it.remove();
 						sender.sendMessage("[ClassSign] "+ args[1] + "'s sign usage history has been cleared.");
 					}

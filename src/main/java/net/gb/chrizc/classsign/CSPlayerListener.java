@@ -105,10 +105,9 @@ public class CSPlayerListener extends PlayerListener
                             if (props.overwriteArmor) {
                                 if (props.file.getProperty("classes." + sign.getLine(1) + ".armor") != null) {
                                     String armor = props.file.getString("classes." + sign.getLine(1)+".armor", null);
-                                    String armorarr[] = armor.split("[,]");
-                                    // Armor needs four entries; fewer throw
-                                    // ArrayIndexOutOfBoundsException. An id of 0 clears the slot
-                                    // when overwriting.
+                                    String armorarr[] = (armor + ",0,0,0").split("[,]");
+                                    // Armor takes four entries, helmet to boots; missing ones count as
+                                    // 0. An id of 0 clears the slot when overwriting.
                                     if (Integer.parseInt(armorarr[0]) != 0) {
                                         player.getInventory().setHelmet(new ItemStack(Integer.parseInt(armorarr[0]), 1));
                                     }
@@ -147,7 +146,7 @@ public class CSPlayerListener extends PlayerListener
                             else if (!props.overwriteArmor) {
                                 if (props.file.getProperty("classes." + sign.getLine(1) + ".armor") != null) {
                                     String armor = props.file.getString("classes." + sign.getLine(1)+".armor", null);
-                                    String armorarr[] = armor.split("[,]");
+                                    String armorarr[] = (armor + ",0,0,0").split("[,]");
                                     // Only fill armor slots that are currently empty
                                     if ((Integer.parseInt(armorarr[0]) != 0) && (player.getInventory().getHelmet().getTypeId() == 0)){
                                         player.getInventory().setHelmet(new ItemStack(Integer.parseInt(armorarr[0]), 1));

@@ -89,8 +89,8 @@ public class CSBlockListener extends BlockListener
                 // looping any other way throws ConcurrentModificationException. Every key starting
                 // with the location string goes, including all per-player usage records for this
                 // sign.
-                for (Iterator it = plugin.signSet.keySet().iterator(); it.hasNext() ; ){
-                    if (((String)it.next()).startsWith(string)) {
+                for (Iterator<String> it = plugin.signSet.keySet().iterator(); it.hasNext() ; ){
+                    if (it.next().startsWith(string)) {
                         it.remove();
                     }
                 }

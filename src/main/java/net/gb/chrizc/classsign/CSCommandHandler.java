@@ -57,9 +57,9 @@ public class CSCommandHandler {
 		if (args[0].equals("clearuser")) {
 			if(args.length > 1) {
 				if (plugin.checkPermissions("classign.admin.clearuser", player) == true) {
-					Iterator it = plugin.signSet.keySet().iterator();
+					Iterator<String> it = plugin.signSet.keySet().iterator();
 					while (it.hasNext()) {
-						String string = (String) it.next();
+						String string = it.next();
 						// Only this player's use records (keys ending ";_" + name, after the
 						// location key) go; the message is sent once per removed key.
 						if (string.endsWith(";_" + args[1])) {
@@ -146,9 +146,9 @@ public class CSCommandHandler {
 	public void consolecs(CommandSender sender, String[] args){
 		if (args[0].equals("clearuser")) {
 			if(args.length > 1) {
-				Iterator it = plugin.signSet.keySet().iterator();
+				Iterator<String> it = plugin.signSet.keySet().iterator();
 				while (it.hasNext()) {
-					String string = (String) it.next();
+					String string = it.next();
 					if (string.endsWith(";_" + args[1])) {
 						it.remove();
 						sender.sendMessage("[ClassSign] "+ args[1] + "'s sign usage history has been cleared.");

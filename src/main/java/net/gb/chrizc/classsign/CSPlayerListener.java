@@ -87,7 +87,7 @@ public class CSPlayerListener extends PlayerListener
                                         String[] item = itemarr[i].split("[:]", -1);
                                         if ((item[1].matches("[0-9]+")) && (item[0].matches("[0-9]+"))) {
                                             for (int x = 1; x <= Integer.parseInt(item[1]); x++){
-                                                player.getInventory().addItem(new ItemStack[] {new ItemStack(Integer.parseInt(item[0]), 1)});
+                                                player.getInventory().addItem(new ItemStack(Integer.parseInt(item[0]), 1));
                                                 player.updateInventory();
                                             }
                                         }
@@ -96,7 +96,7 @@ public class CSPlayerListener extends PlayerListener
                                         // A plain id of 0 is skipped, which is how an empty class
                                         // ("0") gives nothing.
                                         if ((itemarr[i].matches("[0-9]+")) && (Integer.parseInt(itemarr[i]) != 0)){
-                                            player.getInventory().addItem(new ItemStack[] {new ItemStack(Integer.parseInt(itemarr[i]), 1)});
+                                            player.getInventory().addItem(new ItemStack(Integer.parseInt(itemarr[i]), 1));
                                             player.updateInventory();
                                         }
                                     }

@@ -59,10 +59,9 @@ public class CSCommandHandler {
 				if (plugin.checkPermissions("classign.admin.clearuser", player) == true) {
 					Iterator<String> it = plugin.signSet.keySet().iterator();
 					while (it.hasNext()) {
-						String string = it.next();
 						// Only this player's use records (keys ending ";_" + name, after the
 						// location key) go; the message is sent once per removed key.
-						if (string.endsWith(";_" + args[1])) {
+						if (it.next().endsWith(";_" + args[1])) {
 							it.remove();
 							player.sendMessage(ChatColor.BLUE + "[ClassSign] "+ ChatColor.YELLOW + args[1] + ChatColor.BLUE + "'s sign usage history has been cleared.");
 						}
@@ -148,8 +147,7 @@ public class CSCommandHandler {
 			if(args.length > 1) {
 				Iterator<String> it = plugin.signSet.keySet().iterator();
 				while (it.hasNext()) {
-					String string = it.next();
-					if (string.endsWith(";_" + args[1])) {
+					if (it.next().endsWith(";_" + args[1])) {
 						it.remove();
 						sender.sendMessage("[ClassSign] "+ args[1] + "'s sign usage history has been cleared.");
 					}

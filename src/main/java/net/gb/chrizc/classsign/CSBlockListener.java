@@ -40,7 +40,7 @@ public class CSBlockListener extends BlockListener
                 z = event.getBlock().getZ();
                 // Key for the placed-sign marker; per-player use keys share the same location
                 // prefix without the "_exists" suffix.
-                String string = stringBuilder.BuildString(world, x, y, z) + "_exists";
+                String key = stringBuilder.BuildString(world, x, y, z) + "_exists";
                 player = event.getPlayer();
                 // Only signs whose first line is exactly "[Class]" are handled; any other sign
                 // text is left as written.
@@ -59,7 +59,7 @@ public class CSBlockListener extends BlockListener
                              }
                              if(classExists) {
                                  event.setLine(3, ChatColor.GREEN + "[Active]");
-                                 plugin.signSet.put(string, true);
+                                 plugin.signSet.put(key, true);
                              }
                         }
                         else
@@ -78,19 +78,19 @@ public class CSBlockListener extends BlockListener
                 x = event.getBlock().getX();
                 y = event.getBlock().getY();
                 z = event.getBlock().getZ();
-                String string = stringBuilder.BuildString(world, x, y, z);
+                String key = stringBuilder.BuildString(world, x, y, z);
                 
                 // The "_exists" marker is removed first; the prefix loop below would also remove
                 // it, so this is redundant but harmless.
-                if (plugin.signSet.containsKey(string + "_exists")) {
-                    plugin.signSet.remove(string + "_exists");
+                if (plugin.signSet.containsKey(key + "_exists")) {
+                    plugin.signSet.remove(key + "_exists");
                 }
                 // Removal goes through the iterator because removing from the key set while
                 // looping any other way throws ConcurrentModificationException. Every key starting
                 // with the location string goes, including all per-player usage records for this
                 // sign.
                 for (Iterator<String> it = plugin.signSet.keySet().iterator(); it.hasNext() ; ){
-                    if (it.next().startsWith(string)) {
+                    if (it.next().startsWith(key)) {
                         it.remove();
                     }
                 }

@@ -18,7 +18,7 @@ public class CSPlayerListener extends PlayerListener
 	private final ClassSign plugin;
 	CSProps props;
 	CSStringBuilder stringBuilder;
-	Sign sign2;
+	Sign sign;
 	Player player;
 	boolean classExists = false;
 	World world;
@@ -46,7 +46,7 @@ public class CSPlayerListener extends PlayerListener
                     z = event.getClickedBlock().getZ();
                     // Per-player usage key: sign location plus "_" plus player name, which the
                     // block listener removes by location prefix.
-                    String string = stringBuilder.BuildString(world, x, y, z) + "_" + player.getName();
+                    String key = stringBuilder.BuildString(world, x, y, z) + "_" + player.getName();
                     Sign sign = (Sign)event.getClickedBlock().getState();
                 // Line 3 must match the exact coloured text, so signs written by hand with
                 // "[Active]" are not honoured.
@@ -59,9 +59,9 @@ public class CSPlayerListener extends PlayerListener
                     if (classExists) {
                         // A one-use entry blocks reuse; signs without "[One-Use]" on line 2 never
                         // store one and can be used again.
-                        if (plugin.signSet.get(string) == null) {
+                        if (plugin.signSet.get(key) == null) {
                             if(sign.getLine(2).equalsIgnoreCase("[One-Use]")) {
-                                plugin.signSet.put(string, true);
+                                plugin.signSet.put(key, true);
                             }
                             if (props.emptyWholeInventory) {
                                 player.getInventory().clear();
@@ -69,8 +69,8 @@ public class CSPlayerListener extends PlayerListener
                             else if (!props.emptyWholeInventory && props.emptyInventory) {
                                 // Slots 0 to 8 are the hotbar; only these are cleared when
                                 // emptyInventory is set without emptyWholeInventory.
-                                for (int y = 0; y < 9; y++) {
-                                    player.getInventory().clear(y);
+                                for (int slot = 0; slot < 9; slot++) {
+                                    player.getInventory().clear(slot);
                                 }
                                 player.updateInventory();
                             }
@@ -86,7 +86,7 @@ public class CSPlayerListener extends PlayerListener
                                         // part, so the number check skips it.
                                         String[] item = itemarr[i].split("[:]", -1);
                                         if ((item[1].matches("[0-9]+")) && (item[0].matches("[0-9]+"))) {
-                                            for (int x = 1; x <= Integer.parseInt(item[1]); x++){
+                                            for (int n = 1; n <= Integer.parseInt(item[1]); n++){
                                                 player.getInventory().addItem(new ItemStack(Integer.parseInt(item[0]), 1));
                                                 player.updateInventory();
                                             }
